@@ -1,0 +1,100 @@
+package org.garvotra.trains.network;
+
+import org.garvotra.trains.network.services.UfcService;
+import org.garvotra.trains.network.services.UfcServicePassword;
+
+import retrofit.RestAdapter;
+import retrofit.converter.SimpleXMLConverter;
+
+/**
+ * Lazily built singleton holding two Retrofit adapters: one for the delay API and one for the
+ * separate password-reset host.
+ */
+public class NetworkManager {
+
+    private static final boolean USE_PREPROD = false;
+
+    private static final String BASE_URL_PROD = "https://delay-api.example";
+
+    private static final String BASE_URL_PREPROD = "http://delay-api-staging.example";
+
+    /**
+     * Picked from USE_PREPROD on the first initialisation and then kept for the life of the
+     * process.
+     */
+    private static String BASE_URL;
+
+    private static final String BASE_URL_PROD_PASSWORDFORGOT = "https://account.example";
+    private static final String BASE_URL_PREPROD_PASSWORDFORGOT = "http://account-staging.example";
+    private static String BASE_URL_PASSWORDFORGOT;
+
+    private static NetworkManager INSTANCE = null;
+
+    private RestAdapter mRestAdapter;
+    private UfcService mService;
+
+    private RestAdapter mRestAdapterPassword;
+    private UfcServicePassword mServicePassword;
+
+    private NetworkManager() {
+        initialiseRestAdapter();
+    }
+
+    /**
+     * The private constructor already builds both adapters, so the first call does all the setup.
+     */
+    public static NetworkManager getInstance() {
+        if (INSTANCE == null) {
+            INSTANCE = new NetworkManager();
+        }
+        return INSTANCE;
+    }
+
+    /**
+     * Every step is null-guarded, so repeated calls only fill in what is still missing and never
+     * replace a built adapter.
+     */
+    private void initialiseRestAdapter() {
+
+        if (BASE_URL == null)
+            BASE_URL = USE_PREPROD ? BASE_URL_PREPROD : BASE_URL_PROD;
+
+        if (BASE_URL_PASSWORDFORGOT == null)
+            BASE_URL_PASSWORDFORGOT = USE_PREPROD ? BASE_URL_PREPROD_PASSWORDFORGOT : BASE_URL_PROD_PASSWORDFORGOT;
+
+        if (mRestAdapter == null) {
+            // Request bodies carry passwords, so they are not logged
+            mRestAdapter = new RestAdapter.Builder()
+                    .setEndpoint(BASE_URL)
+                    .setConverter(new SimpleXMLConverter())
+                    .setLogLevel(RestAdapter.LogLevel.HEADERS)
+                    .build();
+            mService = mRestAdapter.create(UfcService.class);
+        }
+
+        if (mRestAdapterPassword == null) {
+            mRestAdapterPassword = new RestAdapter.Builder()
+                    .setEndpoint(BASE_URL_PASSWORDFORGOT)
+                    .setConverter(new SimpleXMLConverter())
+                    .setLogLevel(RestAdapter.LogLevel.FULL)
+                    .build();
+            mServicePassword = mRestAdapterPassword.create(UfcServicePassword.class);
+        }
+
+
+    }
+
+    /**
+     * Runs the guarded initialisation first; once both adapters exist it changes nothing.
+     */
+    public UfcService getService() {
+        initialiseRestAdapter();
+        return mService;
+    }
+
+
+    public UfcServicePassword getServicePassword() {
+        initialiseRestAdapter();
+        return mServicePassword;
+    }
+}

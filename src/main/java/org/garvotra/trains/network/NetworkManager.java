@@ -19,8 +19,8 @@ public class NetworkManager {
     private static final String BASE_URL_PREPROD = "http://delay-api-staging.example";
 
     /**
-     * Picked from USE_PREPROD on the first initialisation and then kept for the life of the
-     * process.
+     * Picked on the first initialisation, from the trains.api.url system property or else from
+     * USE_PREPROD, and then kept for the life of the process.
      */
     private static String BASE_URL;
 
@@ -57,10 +57,10 @@ public class NetworkManager {
     private void initialiseRestAdapter() {
 
         if (BASE_URL == null)
-            BASE_URL = USE_PREPROD ? BASE_URL_PREPROD : BASE_URL_PROD;
+            BASE_URL = System.getProperty("trains.api.url", USE_PREPROD ? BASE_URL_PREPROD : BASE_URL_PROD);
 
         if (BASE_URL_PASSWORDFORGOT == null)
-            BASE_URL_PASSWORDFORGOT = USE_PREPROD ? BASE_URL_PREPROD_PASSWORDFORGOT : BASE_URL_PROD_PASSWORDFORGOT;
+            BASE_URL_PASSWORDFORGOT = System.getProperty("trains.account.url", USE_PREPROD ? BASE_URL_PREPROD_PASSWORDFORGOT : BASE_URL_PROD_PASSWORDFORGOT);
 
         if (mRestAdapter == null) {
             // Request bodies carry passwords, so they are not logged

@@ -30,6 +30,7 @@ import org.garvotra.trains.R;
 import org.garvotra.trains.events.OnChangeMainFragmentEvent;
 import org.garvotra.trains.events.OnDeclareFavoriteEvent;
 import org.garvotra.trains.model.DataStore;
+import org.garvotra.trains.model.Delay;
 import org.garvotra.trains.model.DelayType;
 import org.garvotra.trains.model.Journey;
 import org.garvotra.trains.network.NetworkManager;
@@ -134,7 +135,7 @@ public class MainActivity extends ActionBarActivity
                 // Logout clears the stored user id and the in-memory history, then hands over to
                 // LoginActivity and closes this activity.
                 PreferencesUtils.setUserId(this, "");
-                DataStore.getInstance().setHistory(new ArrayList<Journey>());
+                DataStore.getInstance().setHistory(new ArrayList<Delay>());
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
                 break;

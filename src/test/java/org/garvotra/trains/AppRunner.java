@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import de.greenrobot.event.EventBus;
 
@@ -66,6 +67,23 @@ public abstract class AppRunner {
         }
     }
 
+    /**
+     * Runs the action while the stand-in server is down, then starts a new one on the same port.
+     */
+    protected static void whileServerDown(ThrowingRunnable action) throws Throwable {
+        int port = Integer.parseInt(server.getUrl().replaceAll(".*:", ""));
+        server.stop();
+        try {
+            action.run();
+        } finally {
+            server = new DelayApiServer(port);
+        }
+    }
+
+    protected interface ThrowingRunnable {
+        void run() throws Throwable;
+    }
+
     protected static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
         Field field = clazz.getDeclaredField(name);
         field.setAccessible(true);
@@ -103,10 +121,11 @@ public abstract class AppRunner {
     }
 
     /**
-     * Waits for a new alert and gives its message.
+     * Clicks the view, waits for a new alert and gives its message.
      */
-    protected static String waitForAlert() throws InterruptedException {
+    protected static String alertAfterClick(View view) throws InterruptedException {
         final android.app.Dialog before = ShadowDialog.getLatestDialog();
+        view.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();

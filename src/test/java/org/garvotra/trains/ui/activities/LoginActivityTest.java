@@ -39,8 +39,7 @@ public class LoginActivityTest extends AppRunner {
 
         PreferencesUtils.setUserId(RuntimeEnvironment.getApplication(), "");
         LoginActivity again = fill("anne@example.org", "other");
-        again.findViewById(R.id.create_btn).performClick();
-        assertEquals("Un compte existe déjà pour cette adresse e-mail.", waitForAlert());
+        assertEquals("Un compte existe déjà pour cette adresse e-mail.", alertAfterClick(again.findViewById(R.id.create_btn)));
     }
 
     @Test
@@ -49,13 +48,11 @@ public class LoginActivityTest extends AppRunner {
         PreferencesUtils.setUserId(RuntimeEnvironment.getApplication(), "");
 
         LoginActivity wrong = fill("bruno@example.org", "wrong");
-        wrong.findViewById(R.id.login_btn).performClick();
-        assertEquals("Adresse e-mail ou mot de passe incorrect.", waitForAlert());
+        assertEquals("Adresse e-mail ou mot de passe incorrect.", alertAfterClick(wrong.findViewById(R.id.login_btn)));
         assertFalse(wrong.isFinishing());
 
         LoginActivity empty = fill("", "secret");
-        empty.findViewById(R.id.login_btn).performClick();
-        assertEquals("Paramètre manquant : mail", waitForAlert());
+        assertEquals("Paramètre manquant : mail", alertAfterClick(empty.findViewById(R.id.login_btn)));
         assertEquals("", PreferencesUtils.getUserId(empty));
 
         assertEquals(created, clientIdAfter(fill("Bruno@example.org", "secret"), R.id.login_btn));
@@ -67,12 +64,10 @@ public class LoginActivityTest extends AppRunner {
         PreferencesUtils.setUserId(RuntimeEnvironment.getApplication(), null);
 
         LoginActivity known = fill("chloe@example.org", "");
-        known.findViewById(R.id.forgot_btn).performClick();
-        assertEquals(known.getString(R.string.login_password_sent), waitForAlert());
+        assertEquals(known.getString(R.string.login_password_sent), alertAfterClick(known.findViewById(R.id.forgot_btn)));
 
         ((EditText) known.findViewById(R.id.login_mail)).setText("nobody@example.org");
-        known.findViewById(R.id.forgot_btn).performClick();
-        assertEquals("Aucun compte pour cette adresse e-mail.", waitForAlert());
+        assertEquals("Aucun compte pour cette adresse e-mail.", alertAfterClick(known.findViewById(R.id.forgot_btn)));
         assertNull(PreferencesUtils.getUserId(known));
     }
 }

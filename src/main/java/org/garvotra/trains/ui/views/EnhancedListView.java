@@ -110,6 +110,11 @@ public class EnhancedListView extends ListView {
                 if (!mSwiping && Math.abs(deltaX) > mSlop && Math.abs(deltaX) > Math.abs(ev.getY() - mDownY)) {
                     mSwiping = true;
                     requestDisallowInterceptTouchEvent(true);
+                    // The list stops treating the touch as a tap or a scroll.
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                 }
                 if (mSwiping) {
                     mSwipeView.setTranslationX(deltaX);

@@ -5,6 +5,7 @@ package com.google.android.gms.analytics;
 
 import android.util.Log;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class Tracker {
@@ -19,6 +20,11 @@ public class Tracker {
     }
 
     public void send(Map<String, String> hit) {
-        Log.i(GoogleAnalytics.TAG, "hit screen=" + screenName + " " + hit);
+        Map<String, String> logged = new LinkedHashMap<>();
+        if (screenName != null) {
+            logged.put("screen", screenName);
+        }
+        logged.putAll(hit);
+        Log.i(GoogleAnalytics.TAG, "hit " + logged);
     }
 }

@@ -22,9 +22,11 @@ import android.widget.Spinner;
 
 import io.realm.Realm;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.garvotra.trains.AppRunner;
 import org.garvotra.trains.R;
@@ -151,6 +153,7 @@ public class ReportFlowTest extends AppRunner {
         main.findViewById(R.id.button_before).performClick();
         waitFor(() -> trains(list).equals(List.of("86003")));
         main.findViewById(R.id.button_next).performClick();
+        waitFor(() -> trains(list).equals(List.of("86005")));
         main.findViewById(R.id.button_next).performClick();
         waitFor(() -> trains(list).equals(List.of("86007")));
 
@@ -214,6 +217,10 @@ public class ReportFlowTest extends AppRunner {
         waitFor(() -> shown() instanceof ConfirmationFragment);
 
         main.findViewById(R.id.favorite_btn).performClick();
+        // As after a restart: the realm file is opened anew.
+        Field instances = Realm.class.getDeclaredField("instances");
+        instances.setAccessible(true);
+        ((Map<?, ?>) instances.get(null)).clear();
         main.findViewById(R.id.btn_favorite).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(shown() instanceof FavoritesFragment);
@@ -222,5 +229,11 @@ public class ReportFlowTest extends AppRunner {
         Journey favorite = (Journey) ((HeaderViewListAdapter) favorites).getWrappedAdapter().getItem(0);
         assertEquals("VJ-86003", favorite.getVehicleCode());
         assertEquals("client-fav", favorite.getClientID());
+        assertEquals("86003", favorite.getVehicleName());
+        assertEquals("Paris Gare de Lyon", favorite.getOriginStationName());
+        assertEquals("08:10", favorite.getTheoreticalDepartureTime());
+        assertEquals("12:00", favorite.getRealArrivalTime());
+        assertEquals(1, favorite.getDelayTypeID());
+        assertEquals(false, favorite.isToSend());
     }
 }

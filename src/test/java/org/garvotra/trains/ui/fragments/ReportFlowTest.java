@@ -235,5 +235,20 @@ public class ReportFlowTest extends AppRunner {
         assertEquals("12:00", favorite.getRealArrivalTime());
         assertEquals(1, favorite.getDelayTypeID());
         assertEquals(false, favorite.isToSend());
+
+        main.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shown() instanceof HomeFragment);
+    }
+
+    @Test
+    public void confirmationLeadsToThePetition() throws Exception {
+        pickFirstTrain(searchParisToDijon("client-petition", 7));
+        main.findViewById(R.id.cancel_checkbox).performClick();
+        main.findViewById(R.id.validation_btn).performClick();
+        waitFor(() -> shown() instanceof ConfirmationFragment);
+        main.findViewById(R.id.petition_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shown() instanceof PetitionFragment);
     }
 }

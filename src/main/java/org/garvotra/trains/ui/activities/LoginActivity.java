@@ -97,12 +97,13 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
             return;
         }
 
+        String action = v == mCreateBtn ? UfcService.ACTION_CREATE : UfcService.ACTION_LOGIN;
         GoogleAnalyticsTracker.trackAction(this, GoogleAnalyticsTracker.CATEGORY_IDENTIFICATION,
-                GoogleAnalyticsTracker.ACTION_CONNEXION, v == mCreateBtn ? UfcService.ACTION_CREATE : UfcService.ACTION_LOGIN);
+                GoogleAnalyticsTracker.ACTION_CONNEXION, action);
         progressDialog.show();
         // The newsletter choice is only sent with a new account.
         NetworkManager.getInstance().getService().createOrLoginUser(
-                v == mCreateBtn ? UfcService.ACTION_CREATE : UfcService.ACTION_LOGIN, mail, password,
+                action, mail, password,
                 v == mCreateBtn ? (mNewsletter.isChecked() ? 1 : 0) : null,
                 new Callback<UserResponse>() {
                     @Override

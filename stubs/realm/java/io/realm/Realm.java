@@ -32,6 +32,7 @@ public final class Realm {
     private final String path;
     private final SQLiteDatabase db;
     private final Map<Class<?>, Table> tables = new HashMap<>();
+    private int references;
 
     private Realm(String path) {
         this.path = path;
@@ -39,7 +40,7 @@ public final class Realm {
     }
 
     /**
-     * One instance for each file, shared by every caller.
+     * One instance for each file, shared by every caller until each has closed it.
      */
     public static synchronized Realm getInstance(Context context) {
         String path = new File(context.getFilesDir(), "default.realm").getPath();
@@ -48,7 +49,20 @@ public final class Realm {
             realm = new Realm(path);
             instances.put(path, realm);
         }
+        realm.references++;
         return realm;
+    }
+
+    /**
+     * Gives back one getInstance; the last one closes the file.
+     */
+    public void close() {
+        synchronized (Realm.class) {
+            if (--references == 0) {
+                instances.remove(path);
+                db.close();
+            }
+        }
     }
 
     public String getPath() {

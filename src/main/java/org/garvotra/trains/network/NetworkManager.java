@@ -73,10 +73,11 @@ public class NetworkManager {
         }
 
         if (mRestAdapterPassword == null) {
+            // Nor are the e-mail addresses sent to the password-reset host
             mRestAdapterPassword = new RestAdapter.Builder()
                     .setEndpoint(BASE_URL_PASSWORDFORGOT)
                     .setConverter(new SimpleXMLConverter())
-                    .setLogLevel(RestAdapter.LogLevel.FULL)
+                    .setLogLevel(RestAdapter.LogLevel.HEADERS)
                     .build();
             mServicePassword = mRestAdapterPassword.create(UfcServicePassword.class);
         }

@@ -12,9 +12,8 @@ public class DateUtils {
         return formatDate.parse(date);
     }
 
-    // Always formats with the short time format; the format argument is not used
     public static String getStringFromDate(Date date, String format) {
-        SimpleDateFormat formatter = new SimpleDateFormat(Constants.TIME_SHORT_FORMAT);
+        SimpleDateFormat formatter = new SimpleDateFormat(format);
         return formatter.format(date);
     }
 

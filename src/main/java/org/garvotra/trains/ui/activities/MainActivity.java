@@ -366,6 +366,7 @@ public class MainActivity extends ActionBarActivity
                             realm.beginTransaction();
                             _journey.removeFromRealm();
                             realm.commitTransaction();
+                            realm.close();
                         }
                     });
         }

@@ -54,7 +54,7 @@ public class DelayAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int i) {
-		return (delay != null && delay.size() >= i) ? delay.get(i - 1) : null;
+		return (delay != null && delay.size() > i) ? delay.get(i) : null;
 	}
 
 	@Override
@@ -111,11 +111,15 @@ public class DelayAdapter extends BaseAdapter {
 		if (item != null) {
 			if (item.getOriginName() != null) {
 				viewHolder.departure.setText(item.getOriginName());
+			} else {
+				viewHolder.departure.setText(null);
 			}
 
 			if (item.getDestinationName() != null) {
 				viewHolder.arrival
 						.setText(item.getDestinationName());
+			} else {
+				viewHolder.arrival.setText(null);
 			}
 
 			if (item.getTheoreticalArrivalDate() != null) {
@@ -123,6 +127,8 @@ public class DelayAdapter extends BaseAdapter {
 						.setText(DateUtils.dateFormatConvert(
 								item.getTheoreticalArrivalDate(),
 								"yyyy-MM-dd", "dd/MM/yyyy"));
+			} else {
+				viewHolder.date.setText(null);
 			}
 
 			if (item.getTheoreticalArrivalTime() != null) {
@@ -130,18 +136,24 @@ public class DelayAdapter extends BaseAdapter {
 						.dateFormatConvert(item.getTheoreticalArrivalTime(),
 								"HH:mm:ss", "HH'h'mm"));
 
+			} else {
+				viewHolder.timeArrival.setText(null);
 			}
 			if (item.getToStringTrain() != null) {
 				viewHolder.idTrain.setText(item.getToStringTrain());
+			} else {
+				viewHolder.idTrain.setText(null);
 			}
 
 			// The type label comes from the DataStore lookup by type id. If no DelayType or name
-			// is found, the type text is not set.
+			// is found, the type text is cleared.
 			final DelayType dt = DataStore.getInstance().getDelayById(
 					item.getTypeID());
 
 			if ((dt != null) && (dt.getName() != null)) {
 				viewHolder.type.setText(dt.getName());
+			} else {
+				viewHolder.type.setText(null);
 			}
 
 			// A delay is computed only when all four date and time strings are non-empty. Any

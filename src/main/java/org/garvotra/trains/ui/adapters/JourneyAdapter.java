@@ -114,10 +114,14 @@ public class JourneyAdapter extends BaseAdapter {
 		if (item != null) {
 			if (item.getOriginStationName() != null) {
 				viewHolder.departure.setText(item.getOriginStationName());
+			} else {
+				viewHolder.departure.setText(null);
 			}
 
 			if (item.getDestinationStationName() != null) {
 				viewHolder.arrival.setText(item.getDestinationStationName());
+			} else {
+				viewHolder.arrival.setText(null);
 			}
 
 			if (item.getTheoreticalDepartureTime() != null) {
@@ -126,6 +130,8 @@ public class JourneyAdapter extends BaseAdapter {
 						item.getTheoreticalDepartureTime(), "HH:mm",
 						"HH'h'mm"));
 
+			} else {
+				viewHolder.timeDeparture.setText(null);
 			}
 			
 			if (item.getTheoreticalArrivalTime() != null) {
@@ -133,9 +139,13 @@ public class JourneyAdapter extends BaseAdapter {
 						item.getTheoreticalArrivalTime(), "HH:mm",
 						"HH'h'mm"));
 
+			} else {
+				viewHolder.timeArrival.setText(null);
 			}
 			if (Journey.getToStringTrain(item) != null) {
 				viewHolder.idTrain.setText(Journey.getToStringTrain(item));
+			} else {
+				viewHolder.idTrain.setText(null);
 			}
 			// A listener is set on every bind, replacing any listener from the row's previous use.
 			// The captured final item makes a click post the journey currently shown.

@@ -44,8 +44,8 @@ public class TrainDepartureAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int i) {
-		return (departures != null && departures.size() >= i) ? departures
-				.get(i - 1) : null;
+		return (departures != null && departures.size() > i) ? departures
+				.get(i) : null;
 	}
 
 	@Override
@@ -96,10 +96,14 @@ public class TrainDepartureAdapter extends BaseAdapter {
 		if (item != null) {
 			if (item.getDepartureName() != null) {
 				viewHolder.departure.setText(item.getDepartureName());
+			} else {
+				viewHolder.departure.setText(null);
 			}
 
 			if (item.getArrivalName() != null) {
 				viewHolder.arrival.setText(item.getArrivalName());
+			} else {
+				viewHolder.arrival.setText(null);
 			}
 
 			if (item.getDepartureTime() != null) {
@@ -108,15 +112,21 @@ public class TrainDepartureAdapter extends BaseAdapter {
 				viewHolder.timeDeparture.setText(DateUtils.dateFormatConvert(
 						item.getDepartureTime(), "HH:mm", "HH'h'mm"));
 
+			} else {
+				viewHolder.timeDeparture.setText(null);
 			}
 			if (item.getArrivalTime() != null) {
 				viewHolder.timeArrival.setText(DateUtils.dateFormatConvert(
 						item.getArrivalTime(), "HH:mm", "HH'h'mm"));
 
+			} else {
+				viewHolder.timeArrival.setText(null);
 			}
 
 			if (item.getToStringTrain() != null) {
 				viewHolder.idTrain.setText(item.getToStringTrain());
+			} else {
+				viewHolder.idTrain.setText(null);
 			}
 
 		}

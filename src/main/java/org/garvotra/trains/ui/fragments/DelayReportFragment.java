@@ -219,6 +219,10 @@ public class DelayReportFragment extends Fragment implements View.OnClickListene
 
 
                                 mDialog.dismiss();
+                                // The reply can come after the user has left the screen.
+                                if (getActivity() == null) {
+                                    return;
+                                }
 
                                 if (reportCreationResponse != null && reportCreationResponse.isOK()) {
                                     // Clears the whole back stack before the confirmation screen
@@ -232,7 +236,8 @@ public class DelayReportFragment extends Fragment implements View.OnClickListene
                                     ((MainApplication)getActivity().getApplication()).refreshNotificationState();
 
                                 } else {
-                                    DialogUtils.showAlertDialog(getActivity(), Utils.getErrorsString(reportCreationResponse.getErrors()));
+                                    DialogUtils.showAlertDialog(getActivity(), reportCreationResponse == null ? getString(R.string.error_network)
+                                            : Utils.getErrorsString(reportCreationResponse.getErrors()));
                                 }
                             }
 
@@ -241,18 +246,22 @@ public class DelayReportFragment extends Fragment implements View.OnClickListene
 
                                 // On a network failure a copy flagged to send is stored.
                                 // FavoritesFragment filters out flagged journeys, so a pending
-                                // report never appears as a favourite.
-                                getActivity().getSupportFragmentManager().
-                                        popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                                // report never appears as a favourite. The copy is kept even
+                                // when the user has already left the screen.
+                                if (getActivity() != null) {
+                                    getActivity().getSupportFragmentManager().
+                                            popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                                }
 
                                 mDialog.dismiss();
                                 // Keep the report locally so it can be sent later
-                                Realm realm = Realm.getInstance(getActivity());
+                                Realm realm = Realm.getInstance(mDialog.getContext());
                                 Journey journeyToSend = new Journey(journey);
                                 journeyToSend.setToSend(true);
                                 realm.beginTransaction();
                                 realm.copyToRealm(journeyToSend);
                                 realm.commitTransaction();
+                                realm.close();
                                 EventBus.getDefault().post(new OnChangeMainFragmentEvent(ConfirmationFragment.newInstance(), false, false));
 
                             }

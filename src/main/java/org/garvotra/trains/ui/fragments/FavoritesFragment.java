@@ -108,6 +108,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
                     item.removeFromRealm();
                     mAdapter.remove(position);
                     realm.commitTransaction();
+                    realm.close();
 
 
                     return new EnhancedListView.Undoable() {
@@ -121,6 +122,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
                             realm.beginTransaction();
                             realm.copyToRealm(saveItem);
                             realm.commitTransaction();
+                            realm.close();
                         }
                     };
                 }

@@ -76,15 +76,14 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         Callback<ReportListResponse> callbackHistory = new Callback<ReportListResponse>() {
             @Override
             public void success(ReportListResponse reportListResponse, Response response) {
-                // A response that is not ok leaves the stored history unchanged and skips
-                // populate, so the progress stays visible.
+                // A response that is not ok leaves the stored history unchanged.
                 if (reportListResponse.isOk()) {
                     DataStore.getInstance().setHistory(reportListResponse.getDelays());
-                    // The reply can arrive after the fragment has left its activity. populate
-                    // needs getActivity for the inflater and the fonts.
-                    if (isAdded() && getActivity() != null) {
-                        populate();
-                    }
+                }
+                // The reply can arrive after the fragment has left its activity. populate
+                // needs getActivity for the inflater and the fonts.
+                if (isAdded() && getActivity() != null) {
+                    populate();
                 }
 
 
@@ -141,7 +140,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                     // "9:05" sorts after it.
                     if (TextUtils.isEmpty(lhs.getTheoreticalArrivalDate()) ||
                             TextUtils.isEmpty(lhs.getTheoreticalArrivalTime())) {
-                        return 1;
+                        // Two such entries are equal, so the sort keeps their order.
+                        return TextUtils.isEmpty(rhs.getTheoreticalArrivalDate()) ||
+                                TextUtils.isEmpty(rhs.getTheoreticalArrivalTime()) ? 0 : 1;
                     }
                     if (TextUtils.isEmpty(rhs.getTheoreticalArrivalDate()) ||
                             TextUtils.isEmpty(rhs.getTheoreticalArrivalTime())) {

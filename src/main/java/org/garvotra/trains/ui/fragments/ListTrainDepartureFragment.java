@@ -163,7 +163,8 @@ public class ListTrainDepartureFragment extends ListJourneyFragment {
     }
 
     private void chooseJourney(int position) {
-        TrainDeparture trainDeparture = (TrainDeparture) mAdapter.getItem(position);
+        // The list position counts the title header, the adapter's does not.
+        TrainDeparture trainDeparture = (TrainDeparture) mAdapter.getItem(position - mListView.getHeaderViewsCount());
         if (trainDeparture != null) {
 
             // The shared current journey is updated in place. Its station codes are also what

@@ -212,24 +212,25 @@ public class SearchTrainDepartureView extends LinearLayout {
                         public void success(SearchStationResponse searchStationResponse, Response response) {
 
                             if(searchStationResponse.isOk()) {
-                                // Each successful reply replaces the adapter and the item
-                                // listener, so mAdapter always holds the latest list, and the
-                                // click handler reads from that list.
-                                mAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line, searchStationResponse.getTrainStations());
+                                // Each successful reply replaces this field's adapter and item
+                                // listener, and the click handler reads from this field's list,
+                                // whatever the other field has searched since.
+                                final ArrayAdapter<TrainStation> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line, searchStationResponse.getTrainStations());
+                                mAdapter = adapter;
                                 editText.setAdapter(mAdapter);
                                 editText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                                         // Stores both the name and the code, so the code and the
                                         // text-match guard stay in step.
-                                        if(position < mAdapter.getCount()) {
+                                        if(position < adapter.getCount()) {
                                             if(isOrigin) {
-                                                mCurrentOriginText = mAdapter.getItem(position).getName();
-                                                mCodeOrigin = mAdapter.getItem(position).getCode();
+                                                mCurrentOriginText = adapter.getItem(position).getName();
+                                                mCodeOrigin = adapter.getItem(position).getCode();
                                             }
                                             else{
-                                                mCurrentDestinationText = mAdapter.getItem(position).getName();
-                                                mCodeDestination = mAdapter.getItem(position).getCode();
+                                                mCurrentDestinationText = adapter.getItem(position).getName();
+                                                mCodeDestination = adapter.getItem(position).getCode();
                                             }
                                         }
                                     }

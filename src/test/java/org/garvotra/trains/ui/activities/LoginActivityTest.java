@@ -14,6 +14,7 @@ import org.garvotra.trains.R;
 import org.garvotra.trains.utils.PreferencesUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 public class LoginActivityTest extends AppRunner {
 
@@ -69,5 +70,8 @@ public class LoginActivityTest extends AppRunner {
         ((EditText) known.findViewById(R.id.login_mail)).setText("nobody@example.org");
         assertEquals("Aucun compte pour cette adresse e-mail.", alertAfterClick(known.findViewById(R.id.forgot_btn)));
         assertNull(PreferencesUtils.getUserId(known));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("example.org"));
+        }
     }
 }

@@ -94,8 +94,7 @@ public class ReportFlowTest extends AppRunner {
     private static List<String> trains(ListView list) {
         ListAdapter departures = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         List<String> trains = new ArrayList<>();
-        // The departures adapter counts its positions after the title row.
-        for (int i = 1; i <= departures.getCount(); i++) {
+        for (int i = 0; i < departures.getCount(); i++) {
             trains.add(((TrainDeparture) departures.getItem(i)).getTrainName());
         }
         return trains;
@@ -117,6 +116,9 @@ public class ReportFlowTest extends AppRunner {
         // Only the stations a train reaches from the origin.
         assertEquals(List.of("Dijon-Ville"), typeStation(R.id.form_destination, "ville"));
         assertEquals(DIJON, form().getDestinationCodeStation());
+        // The origin's own list still answers after the destination's search.
+        ((AutoCompleteTextView) main.findViewById(R.id.form_origin)).getOnItemClickListener().onItemClick(null, null, 1, 1);
+        assertEquals("OCE87758003", form().getOriginCodeStation());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location nearMelun = new Location(LocationManager.GPS_PROVIDER);
@@ -193,6 +195,26 @@ public class ReportFlowTest extends AppRunner {
 
         startMain("client-offline");
         waitFor(() -> realm.where(Journey.class).equalTo("isToSend", true).findAll().isEmpty());
+    }
+
+    @Test
+    public void replyAfterTheUserLeftTheReportIsTakenWithoutTheScreen() throws Throwable {
+        pickFirstTrain(searchParisToDijon("client-left", 7));
+        pickTime(R.id.time_btn, 11, 45);
+        main.findViewById(R.id.validation_btn).performClick();
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        main.onBackPressed();
+        waitFor(() -> !progress.isShowing());
+        assertTrue(shown() instanceof ListTrainDepartureFragment);
+
+        pickFirstTrain((ListView) main.findViewById(R.id.list));
+        main.findViewById(R.id.cancel_checkbox).performClick();
+        whileServerDown(() -> {
+            main.findViewById(R.id.validation_btn).performClick();
+            main.onBackPressed();
+            waitFor(() -> shown() instanceof ConfirmationFragment);
+        });
+        assertEquals(1, Realm.getInstance(main).where(Journey.class).equalTo("isToSend", true).findAll().size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package org.garvotra.trains.ui.fragments;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.garvotra.trains.AppRunner;
 import org.garvotra.trains.R;
 import org.garvotra.trains.model.DataStore;
+import org.garvotra.trains.model.Delay;
 import org.garvotra.trains.network.NetworkManager;
 import org.garvotra.trains.network.responses.ReportCreationResponse;
 import org.garvotra.trains.ui.activities.MainActivity;
@@ -64,13 +70,15 @@ public class ScreensTest extends AppRunner {
     public void historyListsTheUsersReportsNewestFirst() throws Exception {
         report("client-history", "2026-12-01", "11:45", 0, 1);
         report("client-history", "2026-12-10", "11:20", 1, 8);
+        report("client-history", "2026-11-20", "11:45", 0, 99);
         main = startMain("client-history");
         waitFor(() -> DataStore.getInstance().getDelayTypes().size() == 8);
         ListView list = (ListView) open(R.id.btn_history).findViewById(R.id.list_history);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 
         ListAdapter rows = list.getAdapter();
-        assertEquals(main.getString(R.string.history_title) + " (2)", ((TextView) rows.getView(0, null, list)).getText().toString());
+        assertEquals(main.getString(R.string.history_title) + " (3)", ((TextView) rows.getView(0, null, list)).getText().toString());
+        assertEquals("2026-12-10", ((Delay) list.getItemAtPosition(1)).getTheoreticalArrivalDate());
         View newest = rows.getView(1, null, list);
         assertEquals("10/12/2026", text(newest, R.id.date));
         assertEquals("Supprimé", text(newest, R.id.retard));
@@ -79,6 +87,8 @@ public class ScreensTest extends AppRunner {
         assertEquals("25min", text(oldest, R.id.retard));
         assertEquals("Problème technique", text(oldest, R.id.type));
         assertEquals("TER - 86003", text(oldest, R.id.id_train));
+        // A row used again for a cause that the list does not hold.
+        assertEquals("", text(rows.getView(3, oldest, list), R.id.type));
     }
 
     @Test
@@ -87,6 +97,30 @@ public class ScreensTest extends AppRunner {
         View history = open(R.id.btn_history);
         waitFor(() -> history.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, history.findViewById(R.id.empty_text).getVisibility());
+    }
+
+    @Test
+    public void historyRefusedByTheServerShowsTheHeldReportsUndatedLast() throws Exception {
+        main = startMain("");
+        List<Delay> held = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            Delay delay = new Delay();
+            if (i % 2 == 1) {
+                Field date = Delay.class.getDeclaredField("theoreticalArrivalDate");
+                Field time = Delay.class.getDeclaredField("theoreticalArrivalTime");
+                date.setAccessible(true);
+                time.setAccessible(true);
+                date.set(delay, "2026-12-01");
+                time.set(delay, String.format("10:%02d:00", i));
+            }
+            held.add(delay);
+        }
+        DataStore.getInstance().setHistory(held);
+        View history = open(R.id.btn_history);
+        waitFor(() -> history.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, history.findViewById(R.id.list_history).getVisibility());
+        assertEquals("10:31:00", held.get(0).getTheoreticalArrivalTime());
+        assertNull(held.get(16).getTheoreticalArrivalTime());
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import org.garvotra.trains.R;
+import org.garvotra.trains.ui.activities.MainActivity;
 import org.garvotra.trains.utils.GoogleAnalyticsTracker;
 import org.garvotra.trains.utils.PzFont;
 
@@ -43,7 +44,7 @@ public class NavigationDrawerMenuFragment extends Fragment implements
 	 * These must stay in step with onClick, initBtn and the host's handling. Defaults to 0, so
 	 * Home starts highlighted.
 	 */
-	private int mCurrentSelectedPosition = 0;
+	private int mCurrentSelectedPosition = MainActivity.CONTEXT_HOME;
 	private boolean mFromSavedInstanceState;
 	private boolean mUserLearnedDrawer;
 
@@ -254,21 +255,21 @@ public class NavigationDrawerMenuFragment extends Fragment implements
 					"accueil",
 					"accueil");
 
-			selectItem(0);
+			selectItem(MainActivity.CONTEXT_HOME);
 		} else if (view == mBtnFavorite) {
 			GoogleAnalyticsTracker.trackAction(getActivity(),
 					"menu-lateral",
 					"favoris",
 					"favoris");
 
-			selectItem(1);
+			selectItem(MainActivity.CONTEXT_FAVORITE);
 		} else if (view == mBtnHistory) {
 			GoogleAnalyticsTracker.trackAction(getActivity(),
 					"menu-lateral",
 					"historique",
 					"historique");
 
-			selectItem(2);
+			selectItem(MainActivity.CONTEXT_HISTORY);
 		} else if (view == mBtnPetition) {
 			GoogleAnalyticsTracker.trackAction(getActivity(),
 					"menu-lateral",
@@ -286,34 +287,34 @@ public class NavigationDrawerMenuFragment extends Fragment implements
 					"faq",
 					"faq");
 
-			selectItem(4);
+			selectItem(MainActivity.CONTEXT_FAQ);
 		} else if (view == mBtnCGU) {
 			GoogleAnalyticsTracker.trackAction(getActivity(),
 					"menu-lateral",
 					"conditions-generales",
 					"conditions-generales");
 
-			selectItem(5);
+			selectItem(MainActivity.CONTEXT_CGU);
 		} else if (view == mBtnSettings) {
 			GoogleAnalyticsTracker.trackAction(getActivity(),
 					"menu-lateral",
 					"parametres",
 					"parametres");
 
-			selectItem(8);
+			selectItem(MainActivity.CONTEXT_SETTINGS);
 		} else if (view == mBtnAbout) {
 			GoogleAnalyticsTracker.trackAction(getActivity(),
 					"menu-lateral",
 					"a-propos",
 					"a-propos");
 
-			selectItem(6);
+			selectItem(MainActivity.CONTEXT_ABOUT);
 		} else if (view == mBtnLogout) {
 			GoogleAnalyticsTracker.trackAction(getActivity(),
 					"menu-lateral",
 					"deconnexion",
 					"deconnexion");
-			selectItem(7);
+			selectItem(MainActivity.CONTEXT_LOGOUT);
 		}
 
 	}
@@ -323,7 +324,6 @@ public class NavigationDrawerMenuFragment extends Fragment implements
 	 * outside 0 to 8 leave nothing highlighted.
 	 */
 	public void initBtn(int item) {
-		mBtnHome.setSelected(false);
 		mBtnHome.setSelected(false);
 		mBtnFavorite.setSelected(false);
 		mBtnHistory.setSelected(false);
@@ -335,31 +335,31 @@ public class NavigationDrawerMenuFragment extends Fragment implements
 		mBtnLogout.setSelected(false);
 
 		switch (item) {
-		case 0:
+		case MainActivity.CONTEXT_HOME:
 			mBtnHome.setSelected(true);
 			break;
-		case 1:
+		case MainActivity.CONTEXT_FAVORITE:
 			mBtnFavorite.setSelected(true);
 			break;
-		case 2:
+		case MainActivity.CONTEXT_HISTORY:
 			mBtnHistory.setSelected(true);
 			break;
-		case 3:
+		case MainActivity.CONTEXT_PETITION:
 			mBtnPetition.setSelected(true);
 			break;
-		case 4:
+		case MainActivity.CONTEXT_FAQ:
 			mBtnFAQ.setSelected(true);
 			break;
-		case 5:
+		case MainActivity.CONTEXT_CGU:
 			mBtnCGU.setSelected(true);
 			break;
-		case 6:
+		case MainActivity.CONTEXT_ABOUT:
 			mBtnAbout.setSelected(true);
 			break;
-		case 7:
+		case MainActivity.CONTEXT_LOGOUT:
 			mBtnLogout.setSelected(true);
 			break;
-		case 8:
+		case MainActivity.CONTEXT_SETTINGS:
 			mBtnSettings.setSelected(true);
 			break;
 		default:

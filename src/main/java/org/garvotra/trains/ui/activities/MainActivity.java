@@ -48,6 +48,7 @@ import org.garvotra.trains.ui.fragments.NavigationDrawerMenuFragment;
 import org.garvotra.trains.ui.fragments.PetitionFragment;
 import org.garvotra.trains.ui.fragments.SettingsFragment;
 import org.garvotra.trains.ui.fragments.WebviewFragment;
+import org.garvotra.trains.utils.Constants;
 import org.garvotra.trains.utils.DialogUtils;
 import org.garvotra.trains.utils.PreferencesUtils;
 import org.garvotra.trains.utils.Utils;
@@ -213,8 +214,8 @@ public class MainActivity extends ActionBarActivity
         progressDialog.show();
 
         Calendar calendar = Calendar.getInstance();
-        final SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        final SimpleDateFormat formatTime = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        final SimpleDateFormat formatDate = new SimpleDateFormat(Constants.DATE_SERVICE_FORMAT, Locale.getDefault());
+        final SimpleDateFormat formatTime = new SimpleDateFormat(Constants.TIME_SERVICE_FORMAT, Locale.getDefault());
 
         doOnDeclareFavoriteEvent_methode(event, calendar, formatDate, formatTime);
     }
@@ -307,7 +308,7 @@ public class MainActivity extends ActionBarActivity
         query.equalTo("isToSend", true);
 
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat formatDate = new SimpleDateFormat(Constants.DATE_SERVICE_FORMAT, Locale.getDefault());
         String date = formatDate.format(calendar.getTime());
 
         // Each stored report is checked against today's date, not against a date of its own. If

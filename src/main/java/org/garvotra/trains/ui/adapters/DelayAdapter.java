@@ -18,6 +18,7 @@ import org.garvotra.trains.R;
 import org.garvotra.trains.model.DataStore;
 import org.garvotra.trains.model.Delay;
 import org.garvotra.trains.model.DelayType;
+import org.garvotra.trains.utils.Constants;
 import org.garvotra.trains.utils.DateUtils;
 import org.garvotra.trains.utils.PzFont;
 
@@ -36,7 +37,7 @@ public class DelayAdapter extends BaseAdapter {
 
 	private Calendar mCalReal = Calendar.getInstance();
 	private Calendar mCalTheo = Calendar.getInstance();
-	SimpleDateFormat format = new SimpleDateFormat("HH'h'mm'min'");
+	SimpleDateFormat format = new SimpleDateFormat(Constants.TIME_FORMAT);
 
 	public DelayAdapter(Context context, List<Delay> delay) {
 		this.delay = delay;
@@ -126,7 +127,7 @@ public class DelayAdapter extends BaseAdapter {
 				viewHolder.date
 						.setText(DateUtils.dateFormatConvert(
 								item.getTheoreticalArrivalDate(),
-								"yyyy-MM-dd", "dd/MM/yyyy"));
+								Constants.DATE_SERVICE_FORMAT, Constants.DATE_FORMAT));
 			} else {
 				viewHolder.date.setText(null);
 			}
@@ -134,7 +135,7 @@ public class DelayAdapter extends BaseAdapter {
 			if (item.getTheoreticalArrivalTime() != null) {
 				viewHolder.timeArrival.setText(DateUtils
 						.dateFormatConvert(item.getTheoreticalArrivalTime(),
-								"HH:mm:ss", "HH'h'mm"));
+								Constants.TIME_SERVICE_FORMAT_2, Constants.TIME_SHORT_FORMAT));
 
 			} else {
 				viewHolder.timeArrival.setText(null);
@@ -168,13 +169,13 @@ public class DelayAdapter extends BaseAdapter {
 				Calendar cTimeTheo = Calendar.getInstance();
 				try {
 					mCalReal.setTime(DateUtils.getDateFromString(
-							item.getRealArrivalDate(), "yyyy-MM-dd"));
+							item.getRealArrivalDate(), Constants.DATE_SERVICE_FORMAT));
 					mCalTheo.setTime(DateUtils.getDateFromString(
-							item.getTheoreticalArrivalDate(), "yyyy-MM-dd"));
+							item.getTheoreticalArrivalDate(), Constants.DATE_SERVICE_FORMAT));
 					cTime.setTime(DateUtils.getDateFromString(
-							item.getRealArrivalTime(), "HH:mm"));
+							item.getRealArrivalTime(), Constants.TIME_SERVICE_FORMAT));
 					cTimeTheo.setTime(DateUtils.getDateFromString(
-							item.getTheoreticalArrivalTime(), "HH:mm"));
+							item.getTheoreticalArrivalTime(), Constants.TIME_SERVICE_FORMAT));
 				} catch (ParseException p) {
 					Log.e("Parse", p.getMessage());
 				}

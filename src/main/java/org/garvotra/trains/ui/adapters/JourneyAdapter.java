@@ -16,6 +16,7 @@ import java.util.List;
 import org.garvotra.trains.R;
 import org.garvotra.trains.events.OnDeclareFavoriteEvent;
 import org.garvotra.trains.model.Journey;
+import org.garvotra.trains.utils.Constants;
 import org.garvotra.trains.utils.DateUtils;
 import org.garvotra.trains.utils.PzFont;
 
@@ -127,8 +128,8 @@ public class JourneyAdapter extends BaseAdapter {
 			if (item.getTheoreticalDepartureTime() != null) {
 				// With these patterns, "09:05" is shown as "09h05". The quoted h is literal text.
 				viewHolder.timeDeparture.setText(DateUtils.dateFormatConvert(
-						item.getTheoreticalDepartureTime(), "HH:mm",
-						"HH'h'mm"));
+						item.getTheoreticalDepartureTime(), Constants.TIME_SERVICE_FORMAT,
+						Constants.TIME_SHORT_FORMAT));
 
 			} else {
 				viewHolder.timeDeparture.setText(null);
@@ -136,8 +137,8 @@ public class JourneyAdapter extends BaseAdapter {
 			
 			if (item.getTheoreticalArrivalTime() != null) {
 				viewHolder.timeArrival.setText(DateUtils.dateFormatConvert(
-						item.getTheoreticalArrivalTime(), "HH:mm",
-						"HH'h'mm"));
+						item.getTheoreticalArrivalTime(), Constants.TIME_SERVICE_FORMAT,
+						Constants.TIME_SHORT_FORMAT));
 
 			} else {
 				viewHolder.timeArrival.setText(null);

@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.garvotra.trains.R;
 import org.garvotra.trains.model.TrainDeparture;
+import org.garvotra.trains.utils.Constants;
 import org.garvotra.trains.utils.DateUtils;
 import org.garvotra.trains.utils.PzFont;
 
@@ -110,14 +111,14 @@ public class TrainDepartureAdapter extends BaseAdapter {
 				// Times arrive as "HH:mm" and are shown with a literal h, so "18:40" becomes
 				// "18h40".
 				viewHolder.timeDeparture.setText(DateUtils.dateFormatConvert(
-						item.getDepartureTime(), "HH:mm", "HH'h'mm"));
+						item.getDepartureTime(), Constants.TIME_SERVICE_FORMAT, Constants.TIME_SHORT_FORMAT));
 
 			} else {
 				viewHolder.timeDeparture.setText(null);
 			}
 			if (item.getArrivalTime() != null) {
 				viewHolder.timeArrival.setText(DateUtils.dateFormatConvert(
-						item.getArrivalTime(), "HH:mm", "HH'h'mm"));
+						item.getArrivalTime(), Constants.TIME_SERVICE_FORMAT, Constants.TIME_SHORT_FORMAT));
 
 			} else {
 				viewHolder.timeArrival.setText(null);

@@ -41,6 +41,7 @@ import org.garvotra.trains.network.NetworkManager;
 import org.garvotra.trains.network.responses.ReportCreationResponse;
 import org.garvotra.trains.ui.activities.MainActivity;
 import org.garvotra.trains.ui.application.MainApplication;
+import org.garvotra.trains.utils.Constants;
 import org.garvotra.trains.utils.DateUtils;
 import org.garvotra.trains.utils.DialogUtils;
 import org.garvotra.trains.utils.GoogleAnalyticsTracker;
@@ -98,8 +99,8 @@ public class DelayReportFragment extends Fragment implements View.OnClickListene
      * formatDate and formatTime give the strings stored in Journey and sent to the service. The
      * two display formats below only feed the labels.
      */
-    private SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-    private SimpleDateFormat formatTime = new SimpleDateFormat("HH:mm", Locale.getDefault());
+    private SimpleDateFormat formatDate = new SimpleDateFormat(Constants.DATE_SERVICE_FORMAT, Locale.getDefault());
+    private SimpleDateFormat formatTime = new SimpleDateFormat(Constants.TIME_SERVICE_FORMAT, Locale.getDefault());
     private SimpleDateFormat formatDelayDate = new SimpleDateFormat(DELAY_DATE_PATTERN,Locale.getDefault());
     private SimpleDateFormat formatDelayTime = new SimpleDateFormat(DELAY_TIME_PATTERN,Locale.getDefault());
     /**
@@ -118,7 +119,7 @@ public class DelayReportFragment extends Fragment implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        GoogleAnalyticsTracker.trackPage(getActivity(), "accueil-incident/etape-3");
+        GoogleAnalyticsTracker.trackPage(getActivity(), GoogleAnalyticsTracker.PAGE_STEP_3);
 
         mDialog = new ProgressDialog(getActivity());
         mDialog.setCanceledOnTouchOutside(false);
@@ -269,8 +270,8 @@ public class DelayReportFragment extends Fragment implements View.OnClickListene
                 // Tracked as soon as the request is queued, whatever its outcome. The label is
                 // "train-annule" or the minutes from scheduled to real arrival, for example 08:15
                 // to 08:40 gives "25".
-                GoogleAnalyticsTracker.trackAction(getActivity(), "incident",
-                        mCancelCheckbox.isChecked() ? "train-annule" : Integer.toString(DateUtils.getMinBetweenDate(mCalTheo, mCalReal))
+                GoogleAnalyticsTracker.trackAction(getActivity(), GoogleAnalyticsTracker.CATEGORY_INCIDENT,
+                        mCancelCheckbox.isChecked() ? GoogleAnalyticsTracker.ACTION_TRAIN_CANCELED : Integer.toString(DateUtils.getMinBetweenDate(mCalTheo, mCalReal))
                         , StringUtils.toAnalyticsString(DataStore.getInstance().getDelayById(journey.getDelayTypeID()).getName()).toLowerCase() + "_" + journey.getVehicleCode());
 
             } else {
@@ -418,10 +419,10 @@ public class DelayReportFragment extends Fragment implements View.OnClickListene
             // midnight, then hour and minute come from the time parse. For example, a scheduled
             // date with "08:15" becomes 08:15 on that day.
             try {
-                mCalReal.setTime(DateUtils.getDateFromString(journey.getRealArrivalDate(), "yyyy-MM-dd"));
-                mCalTheo.setTime(DateUtils.getDateFromString(journey.getTheoreticalArrivalDate(), "yyyy-MM-dd"));
-                cTime.setTime(DateUtils.getDateFromString(journey.getRealArrivalTime(), "HH:mm"));
-                cTimeTheo.setTime(DateUtils.getDateFromString(journey.getTheoreticalArrivalTime(), "HH:mm"));
+                mCalReal.setTime(DateUtils.getDateFromString(journey.getRealArrivalDate(), Constants.DATE_SERVICE_FORMAT));
+                mCalTheo.setTime(DateUtils.getDateFromString(journey.getTheoreticalArrivalDate(), Constants.DATE_SERVICE_FORMAT));
+                cTime.setTime(DateUtils.getDateFromString(journey.getRealArrivalTime(), Constants.TIME_SERVICE_FORMAT));
+                cTimeTheo.setTime(DateUtils.getDateFromString(journey.getTheoreticalArrivalTime(), Constants.TIME_SERVICE_FORMAT));
             } catch (ParseException e) {
                 // A failed parse skips the rest of the block. The calendars keep their earlier
                 // values, and cTime and cTimeTheo still hold the current time of day.

@@ -44,7 +44,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        GoogleAnalyticsTracker.trackPage(getActivity(), "favoris");
+        GoogleAnalyticsTracker.trackPage(getActivity(), GoogleAnalyticsTracker.PAGE_FAVORITE);
 
     }
 

@@ -60,7 +60,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GoogleAnalyticsTracker.trackPage(getActivity(), "historique-incidents");
+        GoogleAnalyticsTracker.trackPage(getActivity(), GoogleAnalyticsTracker.PAGE_HISTORY);
 
     }
 

@@ -28,6 +28,7 @@ import org.garvotra.trains.ui.activities.MainActivity;
 import org.garvotra.trains.ui.adapters.TrainDepartureAdapter;
 import org.garvotra.trains.ui.fragments.base.ListJourneyFragment;
 import org.garvotra.trains.ui.views.FooterListDeparture;
+import org.garvotra.trains.utils.Constants;
 import org.garvotra.trains.utils.DialogUtils;
 import org.garvotra.trains.utils.GoogleAnalyticsTracker;
 import org.garvotra.trains.utils.PreferencesUtils;
@@ -76,7 +77,7 @@ public class ListTrainDepartureFragment extends ListJourneyFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GoogleAnalyticsTracker.trackPage(getActivity(), "accueil-incident/etape-2");
+        GoogleAnalyticsTracker.trackPage(getActivity(), GoogleAnalyticsTracker.PAGE_STEP_2);
         calendar = Calendar.getInstance();
         calendarBuffer = Calendar.getInstance();
         Log.d(getClass().getName(), "Acme-DEBUG :: LTDF : onCreate delayReport fragment");
@@ -204,8 +205,8 @@ public class ListTrainDepartureFragment extends ListJourneyFragment {
     private void searchNewDeparture() {
         // The date and time are sent separately in the device time zone, e.g. "2015-06-01" and
         // "14:05" (24-hour).
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat sdftime = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_SERVICE_FORMAT);
+        SimpleDateFormat sdftime = new SimpleDateFormat(Constants.TIME_SERVICE_FORMAT);
 
         mFooter.showProgress(true);
         NetworkManager.getInstance().getService().searchDeparture(DataStore.getInstance().getCurrentjourney().getOriginStationCode(),

@@ -251,30 +251,30 @@ public class NavigationDrawerMenuFragment extends Fragment implements
 		// Buttons are matched by identity against the views bound in findView.
 		if (view == mBtnHome) {
 			GoogleAnalyticsTracker.trackAction(getActivity(),
-					"menu-lateral",
-					"accueil",
-					"accueil");
+					GoogleAnalyticsTracker.CATEGORY_MENU,
+					GoogleAnalyticsTracker.ACTION_HOME,
+					GoogleAnalyticsTracker.ACTION_HOME);
 
 			selectItem(MainActivity.CONTEXT_HOME);
 		} else if (view == mBtnFavorite) {
 			GoogleAnalyticsTracker.trackAction(getActivity(),
-					"menu-lateral",
-					"favoris",
-					"favoris");
+					GoogleAnalyticsTracker.CATEGORY_MENU,
+					GoogleAnalyticsTracker.ACTION_FAVORITE,
+					GoogleAnalyticsTracker.ACTION_FAVORITE);
 
 			selectItem(MainActivity.CONTEXT_FAVORITE);
 		} else if (view == mBtnHistory) {
 			GoogleAnalyticsTracker.trackAction(getActivity(),
-					"menu-lateral",
-					"historique",
-					"historique");
+					GoogleAnalyticsTracker.CATEGORY_MENU,
+					GoogleAnalyticsTracker.ACTION_HISTORY,
+					GoogleAnalyticsTracker.ACTION_HISTORY);
 
 			selectItem(MainActivity.CONTEXT_HISTORY);
 		} else if (view == mBtnPetition) {
 			GoogleAnalyticsTracker.trackAction(getActivity(),
-					"menu-lateral",
-					"petition",
-					"petition");
+					GoogleAnalyticsTracker.CATEGORY_MENU,
+					GoogleAnalyticsTracker.ACTION_PETITION,
+					GoogleAnalyticsTracker.ACTION_PETITION);
 
 			// Opens the page in an external app. The selected position is left unchanged and the
 			// drawer stays open.
@@ -283,37 +283,37 @@ public class NavigationDrawerMenuFragment extends Fragment implements
 			startActivity(browserIntent);
 		} else if (view == mBtnFAQ) {
 			GoogleAnalyticsTracker.trackAction(getActivity(),
-					"menu-lateral",
-					"faq",
-					"faq");
+					GoogleAnalyticsTracker.CATEGORY_MENU,
+					GoogleAnalyticsTracker.ACTION_FAQ,
+					GoogleAnalyticsTracker.ACTION_FAQ);
 
 			selectItem(MainActivity.CONTEXT_FAQ);
 		} else if (view == mBtnCGU) {
 			GoogleAnalyticsTracker.trackAction(getActivity(),
-					"menu-lateral",
-					"conditions-generales",
-					"conditions-generales");
+					GoogleAnalyticsTracker.CATEGORY_MENU,
+					GoogleAnalyticsTracker.ACTION_CGU,
+					GoogleAnalyticsTracker.ACTION_CGU);
 
 			selectItem(MainActivity.CONTEXT_CGU);
 		} else if (view == mBtnSettings) {
 			GoogleAnalyticsTracker.trackAction(getActivity(),
-					"menu-lateral",
-					"parametres",
-					"parametres");
+					GoogleAnalyticsTracker.CATEGORY_MENU,
+					GoogleAnalyticsTracker.ACTION_SETTINGS,
+					GoogleAnalyticsTracker.ACTION_SETTINGS);
 
 			selectItem(MainActivity.CONTEXT_SETTINGS);
 		} else if (view == mBtnAbout) {
 			GoogleAnalyticsTracker.trackAction(getActivity(),
-					"menu-lateral",
-					"a-propos",
-					"a-propos");
+					GoogleAnalyticsTracker.CATEGORY_MENU,
+					GoogleAnalyticsTracker.ACTION_ABOUT,
+					GoogleAnalyticsTracker.ACTION_ABOUT);
 
 			selectItem(MainActivity.CONTEXT_ABOUT);
 		} else if (view == mBtnLogout) {
 			GoogleAnalyticsTracker.trackAction(getActivity(),
-					"menu-lateral",
-					"deconnexion",
-					"deconnexion");
+					GoogleAnalyticsTracker.CATEGORY_MENU,
+					GoogleAnalyticsTracker.ACTION_LOGOUT,
+					GoogleAnalyticsTracker.ACTION_LOGOUT);
 			selectItem(MainActivity.CONTEXT_LOGOUT);
 		}
 

@@ -41,7 +41,7 @@ public class PetitionFragment extends Fragment {
 
 		// Counted once per creation, not on every resume.
 		GoogleAnalyticsTracker.trackPage(getActivity(),
-				"petition");
+				GoogleAnalyticsTracker.PAGE_PETITION);
 	}
 
 	@Override
@@ -56,9 +56,9 @@ public class PetitionFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				GoogleAnalyticsTracker.trackAction(getActivity(),
-						"apres-incident",
-						"signer-petition",
-						"signer-petition");
+						GoogleAnalyticsTracker.CATEGORY_AFTER_INCIDENT,
+						GoogleAnalyticsTracker.ACTION_SIGN,
+						GoogleAnalyticsTracker.ACTION_SIGN);
 				
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("http://url.petition-site.example/petition/transports"));

@@ -28,6 +28,7 @@ import org.garvotra.trains.R;
 import org.garvotra.trains.model.TrainStation;
 import org.garvotra.trains.network.NetworkManager;
 import org.garvotra.trains.network.responses.SearchStationResponse;
+import org.garvotra.trains.utils.Constants;
 import org.garvotra.trains.utils.PzFont;
 
 import retrofit.Callback;
@@ -273,7 +274,7 @@ public class SearchTrainDepartureView extends LinearLayout {
             public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                 // Hour and minute already in the calendar are kept.
                 c.set(year, monthOfYear, dayOfMonth);
-                SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy");
+                SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_SHORT_FORMAT);
                 mFormDate.setText(sdf.format(c.getTime()));
             }
         }, year, month, day);
@@ -291,7 +292,7 @@ public class SearchTrainDepartureView extends LinearLayout {
                 // current values. Seconds are not reset.
                 c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), hour, min);
                 // 9:05 is shown as "09h05".
-                SimpleDateFormat sdf = new SimpleDateFormat("HH'h'mm");
+                SimpleDateFormat sdf = new SimpleDateFormat(Constants.TIME_SHORT_FORMAT);
                 mFormTime.setText(sdf.format(c.getTime()));
             }
         }, hour, min, true);

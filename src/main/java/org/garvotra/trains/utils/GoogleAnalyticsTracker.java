@@ -62,8 +62,7 @@ public class GoogleAnalyticsTracker {
      * serializes that creation.
      */
     private static synchronized Tracker getTracker(Context context) {
-        Tracker tracker = GoogleAnalytics.getInstance(context).newTracker(R.xml.global_tracker);
-        return tracker;
+        return GoogleAnalytics.getInstance(context).newTracker(R.xml.global_tracker);
     }
 
     /**

@@ -9,7 +9,6 @@ import org.garvotra.trains.network.responses.ResponseError;
 public class Utils {
     public static String getErrorsString(List<ResponseError> errors) {
         // Joins each error's toString() with newlines, and an empty list yields "".
-        String errorStr = TextUtils.join("\n", errors);
-        return errorStr;
+        return TextUtils.join("\n", errors);
     }
 }

@@ -27,7 +27,7 @@ public class SearchDepartureResponse {
      * Gives null when the wrapper or its NextDepartureList is absent.
      */
     public List<TrainDeparture> getTrainDepartures() {
-        return departureList != null && departureList.departures != null ? departureList.departures : null;
+        return departureList != null ? departureList.departures : null;
     }
 
     /**

@@ -198,7 +198,7 @@ public class DelayReportFragment extends Fragment implements View.OnClickListene
                 journey.setRealArrivalDate(formatDate.format(mCalReal.getTime()));
                 journey.setRealArrivalTime(formatTime.format(mCalReal.getTime()));
 
-                journey.setDelayTypeID(mCurrentDelayType == null ? 8 : mCurrentDelayType.getId());
+                journey.setDelayTypeID(mCurrentDelayType == null ? OTHER_TYPE : mCurrentDelayType.getId());
 
                 // The free-text cause is sent even when its field is hidden.
                 journey.setOtherDelayTypeName(mOtherCause.getText().toString());

@@ -47,8 +47,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
     private Button mNewIncident;
 
     public static HistoryFragment newInstance() {
-        HistoryFragment fragment = new HistoryFragment();
-        return fragment;
+        return new HistoryFragment();
     }
 
     /**

@@ -90,7 +90,7 @@ public class ListTrainDepartureFragment extends ListJourneyFragment {
             calendarBuffer.setTime(date);
 
             // Only whether a positive time was passed is logged, not the time itself.
-            Log.d(getClass().getName(), "Acme-DEBUG :: LTDF : Param time = " + (time > 0 ? true : false));
+            Log.d(getClass().getName(), "Acme-DEBUG :: LTDF : Param time = " + (time > 0));
         }
         // Created once and reused by searchDelayType. Touches outside it do not dismiss it while
         // delay types load.
@@ -194,7 +194,7 @@ public class ListTrainDepartureFragment extends ListJourneyFragment {
             if(calendarBuffer != null && calendarBuffer.getTime() != null){
                 time = calendarBuffer.getTime().getTime();
             }
-            Log.d(getClass().getName(), "Acme-DEBUG :: Setup param calendar = " + (time > 0 ? true: false));
+            Log.d(getClass().getName(), "Acme-DEBUG :: Setup param calendar = " + (time > 0));
             EventBus.getDefault().post(new OnChangeMainFragmentEvent(DelayReportFragment.newInstance(time), true, true));
         }
     }

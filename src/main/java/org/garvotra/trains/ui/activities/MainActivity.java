@@ -119,7 +119,7 @@ public class MainActivity extends ActionBarActivity
     public void onNavigationDrawerItemSelected(int position) {
         // Stale entries are dropped before switching sections, so the new section does not sit
         // above old back stack entries.
-        emptyBackStatck();
+        emptyBackStack();
 
         // Drawer positions are compared with the CONTEXT_ constants, so the constants must match
         // the drawer's item order.
@@ -217,14 +217,14 @@ public class MainActivity extends ActionBarActivity
         final SimpleDateFormat formatDate = new SimpleDateFormat(Constants.DATE_SERVICE_FORMAT, Locale.getDefault());
         final SimpleDateFormat formatTime = new SimpleDateFormat(Constants.TIME_SERVICE_FORMAT, Locale.getDefault());
 
-        doOnDeclareFavoriteEvent_methode(event, calendar, formatDate, formatTime);
+        checkJourneyExists(event, calendar, formatDate, formatTime);
     }
 
-    private void doOnDeclareFavoriteEvent_methode(OnDeclareFavoriteEvent event, final Calendar calendar, final SimpleDateFormat formatDate, final SimpleDateFormat formatTime) {
+    private void checkJourneyExists(OnDeclareFavoriteEvent event, final Calendar calendar, final SimpleDateFormat formatDate, final SimpleDateFormat formatTime) {
         final String vehiculeCode = event.journey.getVehicleCode();
         final String date = formatDate.format(calendar.getTime());
 
-        // The setters in doOnDeclareFavoriteEvent_execute act on this new Journey built from the
+        // The setters in openDelayReport act on this new Journey built from the
         // event's journey.
         final Journey journey = new Journey(event.journey);
 
@@ -233,7 +233,7 @@ public class MainActivity extends ActionBarActivity
                     @Override
                     public void success(ExistJourneyResponse existJourneyResponse, Response response) {
                         if(existJourneyResponse.isOK()) {
-                            doOnDeclareFavoriteEvent_execute(journey, calendar, formatDate, formatTime);
+                            openDelayReport(journey, calendar, formatDate, formatTime);
                         } else {
                             DialogUtils.showAlertDialog(MainActivity.this, Utils.getErrorsString(existJourneyResponse.getErrors()));
                         }
@@ -247,13 +247,13 @@ public class MainActivity extends ActionBarActivity
                         // A network failure does not block the report: the journey still goes to
                         // the delay report screen. Only an explicit not-OK answer from the server
                         // stops it and shows the errors.
-                        doOnDeclareFavoriteEvent_execute(journey, calendar, formatDate, formatTime);
+                        openDelayReport(journey, calendar, formatDate, formatTime);
                         progressDialog.dismiss();
                     }
                 });
     }
 
-    private void doOnDeclareFavoriteEvent_execute(Journey journey, Calendar calendar, SimpleDateFormat formatDate, SimpleDateFormat formatTime) {
+    private void openDelayReport(Journey journey, Calendar calendar, SimpleDateFormat formatDate, SimpleDateFormat formatTime) {
         // Every value comes from the calendar captured when the event arrived, not from when the
         // server answered. A tap at 18:42 records "18:42" as the real arrival time even if the
         // response comes later.
@@ -288,7 +288,7 @@ public class MainActivity extends ActionBarActivity
         }
     }
 
-    private void emptyBackStatck(){
+    private void emptyBackStack(){
         FragmentManager fm = getSupportFragmentManager();
         // popBackStack only queues the pop, so the count does not drop inside this loop; the loop
         // therefore requests one pop per entry present when it started.
@@ -377,7 +377,7 @@ public class MainActivity extends ActionBarActivity
      * Fetches the delay types and caches them in preferences and DataStore. On network failure it
      * falls back to the cached copy. The callback may be null.
      */
-    public void loadDelayTypes(final OnLeadDelayType callback){
+    public void loadDelayTypes(final OnLoadDelayType callback){
         NetworkManager.getInstance().getService().getDelayTypes(new Callback<DelayTypeResponse>() {
             // Cache layout: DT_COUNT holds the number of entries, and entry i is stored under
             // DT_<i>_ID, DT_<i>_CODE and DT_<i>_NAME. For example, index 2 gives the key
@@ -470,7 +470,7 @@ public class MainActivity extends ActionBarActivity
      * onEvent gets a non-empty list. onError is called when the list is empty, from the server or
      * from the cache.
      */
-    public interface OnLeadDelayType{
+    public interface OnLoadDelayType{
         public void onEvent(List<DelayType> list);
         public void onError();
     }

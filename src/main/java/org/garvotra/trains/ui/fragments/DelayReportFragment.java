@@ -394,7 +394,7 @@ public class DelayReportFragment extends Fragment implements View.OnClickListene
             if(DataStore.getInstance().getDelayTypes() != null){
                 populateSpinner();
             } else {
-                ((MainActivity) getActivity()).loadDelayTypes(new MainActivity.OnLeadDelayType() {
+                ((MainActivity) getActivity()).loadDelayTypes(new MainActivity.OnLoadDelayType() {
                     @Override
                     public void onEvent(List<DelayType> delayTypes) {
                         populateSpinner();

@@ -170,23 +170,23 @@ public class ListTrainDepartureFragment extends ListJourneyFragment {
 
             // The shared current journey is updated in place. Its station codes are also what
             // searchNewDeparture sends.
-            Journey mJourney = DataStore.getInstance().getCurrentjourney();
+            Journey journey = DataStore.getInstance().getCurrentjourney();
 
-            mJourney.setClientID(PreferencesUtils.getUserId(getActivity()));
-            mJourney.setOriginStationName(trainDeparture.getDepartureName());
-            mJourney.setDestinationStationName(trainDeparture.getArrivalName());
-            mJourney.setDestinationStationCode(trainDeparture.getArrivalCode());
-            mJourney.setOriginStationCode(trainDeparture.getDepartureCode());
-            mJourney.setLineCode(trainDeparture.getLineCode());
-            mJourney.setRouteCode(trainDeparture.getRouteCode());
-            mJourney.setVehicleName(trainDeparture.getTrainName());
-            mJourney.setVehicleCode(trainDeparture.getVehicleJourneyCode());
-            mJourney.setTheoreticalArrivalTime(trainDeparture.getArrivalTime());
-            mJourney.setTheoreticalArrivalDate(trainDeparture.getArrivalDate());
-            mJourney.setTheoreticalDepartureTime(trainDeparture.getDepartureTime());
+            journey.setClientID(PreferencesUtils.getUserId(getActivity()));
+            journey.setOriginStationName(trainDeparture.getDepartureName());
+            journey.setDestinationStationName(trainDeparture.getArrivalName());
+            journey.setDestinationStationCode(trainDeparture.getArrivalCode());
+            journey.setOriginStationCode(trainDeparture.getDepartureCode());
+            journey.setLineCode(trainDeparture.getLineCode());
+            journey.setRouteCode(trainDeparture.getRouteCode());
+            journey.setVehicleName(trainDeparture.getTrainName());
+            journey.setVehicleCode(trainDeparture.getVehicleJourneyCode());
+            journey.setTheoreticalArrivalTime(trainDeparture.getArrivalTime());
+            journey.setTheoreticalArrivalDate(trainDeparture.getArrivalDate());
+            journey.setTheoreticalDepartureTime(trainDeparture.getDepartureTime());
 
             // save current journey
-            DataStore.getInstance().setCurrentjourney(mJourney);
+            DataStore.getInstance().setCurrentjourney(journey);
 
             // -1 means no buffered time. A positive value is the epoch time in milliseconds from
             // calendarBuffer.
@@ -242,7 +242,7 @@ public class ListTrainDepartureFragment extends ListJourneyFragment {
      */
     private void searchDelayType(final int position) {
         progressDialog.show();
-        ((MainActivity) getActivity()).loadDelayTypes(new MainActivity.OnLeadDelayType() {
+        ((MainActivity) getActivity()).loadDelayTypes(new MainActivity.OnLoadDelayType() {
             @Override
             public void onEvent(List<DelayType> delayTypes) {
                 // The journey is chosen before the dialog is dismissed, so the progress dialog

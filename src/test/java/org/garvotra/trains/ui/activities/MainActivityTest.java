@@ -70,7 +70,7 @@ public class MainActivityTest extends AppRunner {
     public void delayTypesComeFromTheServerThenFromTheCacheOffline() throws Throwable {
         main = startMain("client-types");
         List<List<DelayType>> loaded = new ArrayList<>();
-        MainActivity.OnLeadDelayType callback = new MainActivity.OnLeadDelayType() {
+        MainActivity.OnLoadDelayType callback = new MainActivity.OnLoadDelayType() {
             @Override
             public void onEvent(List<DelayType> list) {
                 loaded.add(list);

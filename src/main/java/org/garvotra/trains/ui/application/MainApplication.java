@@ -27,7 +27,7 @@ public class MainApplication extends Application {
      * The app's own preferences, the file PreferencesUtils keeps the user id in.
      */
     public SharedPreferences getSharedPreferences() {
-        return getSharedPreferences(PreferencesUtils.PREFS_NAME, 0);
+        return getSharedPreferences(PreferencesUtils.PREFS_NAME, MODE_PRIVATE);
     }
 
     /**
@@ -41,14 +41,14 @@ public class MainApplication extends Application {
             return;
         }
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(this, CHANNEL_ID);
         } else {
             builder = new Notification.Builder(this);
         }
         PendingIntent intent = PendingIntent.getActivity(this, 0, new Intent(this, LoginActivity.class),
-                Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         manager.notify(NOTIFICATION_ID, builder.setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.notification_text))

@@ -40,7 +40,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 application.getSharedPreferences().edit().putBoolean(MainApplication.PREF_NOTIFICATIONS, isChecked).commit();
-                if (isChecked && Build.VERSION.SDK_INT >= 33) {
+                if (isChecked && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
                 }
                 application.refreshNotificationState();

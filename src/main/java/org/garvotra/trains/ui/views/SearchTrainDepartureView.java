@@ -50,7 +50,6 @@ public class SearchTrainDepartureView extends LinearLayout {
     private ImageButton mBtnLocationOrigin;
     private ProgressBar mProgress;
     private TextView mEmptyText;
-    private ArrayAdapter<TrainStation> mAdapter;
     /**
      * Holds both the picked date and the picked time. Until the user picks one, getDate() returns
      * the moment the view was built.
@@ -217,8 +216,7 @@ public class SearchTrainDepartureView extends LinearLayout {
                                 // listener, and the click handler reads from this field's list,
                                 // whatever the other field has searched since.
                                 final ArrayAdapter<TrainStation> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line, searchStationResponse.getTrainStations());
-                                mAdapter = adapter;
-                                editText.setAdapter(mAdapter);
+                                editText.setAdapter(adapter);
                                 editText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {

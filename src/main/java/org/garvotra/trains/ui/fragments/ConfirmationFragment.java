@@ -69,6 +69,7 @@ public class ConfirmationFragment extends Fragment implements View.OnClickListen
             realm.beginTransaction();
             realm.copyToRealm(favorite);
             realm.commitTransaction();
+            realm.close();
 
             // Added once: the button goes so the journey is not stored twice.
             mFavoriteBtn.setVisibility(View.GONE);
